@@ -5,6 +5,9 @@ package com.daltenix;
  *
  */
 class CraftARAPI {
+
+	/** Address of the recognition service's search. */
+	static final String SEARCH_URL = "http://search.recognition.example/v1/search";
 	
 	/**
 	 * Keys for response JSON entries

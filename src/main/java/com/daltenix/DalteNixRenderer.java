@@ -44,7 +44,7 @@ class DalteNixRenderer implements VideoCaptureConsumerHub.RGBAVideoCaptureConsum
 		// Registration happens in the constructor, so every instance from Instance() starts
 		// receiving frames at once.
 		VideoCaptureConsumerHub.Instance().requestRGBAFrames(this, true);
-
+		AppEventForwarder.addAppEventListener(this);
 	}
 
 	static DalteNixRenderer Instance()
@@ -393,7 +393,7 @@ class DalteNixRenderer implements VideoCaptureConsumerHub.RGBAVideoCaptureConsum
 
 	private native void onActivityDestroyedForOrientationChangeNative();
 
-	private native void takeScreenshot();
+	native void takeScreenshot();
 
 	private native void onPreviewStartedNative(int width, int height, int videoFrameRotation);
 

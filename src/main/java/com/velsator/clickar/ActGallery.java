@@ -89,7 +89,7 @@ public class ActGallery extends AppCompatActivity {
         // one.
         lstGallery.addHeaderView(header, null, false);
 
-        ivHeader = (ImageView) findViewById(R.id.ivHeader);
+        ivHeader = (ImageView) header.findViewById(R.id.ivHeader);
 
         lst = new ArrayList<>();
         lstss = new ArrayList<>();

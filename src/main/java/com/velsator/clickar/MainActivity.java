@@ -60,7 +60,7 @@ import com.velsator.clickar.objectesAR.BotoImgGallery;
 import com.velsator.clickar.objectesAR.BotoSendEmail;
 import com.velsator.clickar.objectesAR.BotoWeb;
 import com.velsator.clickar.objectesAR.ItemAR;
-import com.daltenix.DalteNixActivity;
+import com.daltenix.DalteNixActivityCompat;
 import com.daltenix.DalteNixCameraView;
 import com.daltenix.DalteNixCloudRecognition;
 import com.daltenix.DalteNixContent;
@@ -100,7 +100,7 @@ import retrofit2.Callback;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-public class MainActivity extends DalteNixActivity implements DalteNixSearchResponseHandler, DalteNixContentDownloadProgressHandler, SetCloudCollectionListener, DalteNixTracking.TrackingEventsHandler, AdapterMenu.OnMenuSelected, LocationListener, ItemAR.TrackingState {
+public class MainActivity extends DalteNixActivityCompat implements DalteNixSearchResponseHandler, DalteNixContentDownloadProgressHandler, SetCloudCollectionListener, DalteNixTracking.TrackingEventsHandler, AdapterMenu.OnMenuSelected, LocationListener, ItemAR.TrackingState {
 
     private String COLLECTION_TOKEN = "YOUR_COLLECTION_TOKEN";
     private final static String TAG = "ClickAR";
@@ -535,15 +535,15 @@ public class MainActivity extends DalteNixActivity implements DalteNixSearchResp
         rl = mainLayout.findViewById(R.id.lay_menu);
         layAvis = mainLayout.findViewById(R.id.lay_warnings);
         lay_menu_ra = mainLayout.findViewById(R.id.lay_menu_ra);
-        rlTakeAPhoto =findViewById(R.id.layoutTakeAPhoto);
+        rlTakeAPhoto = mainLayout.findViewById(R.id.layoutTakeAPhoto);
 
 
         ll = mainLayout.findViewById(R.id.llLlistaMenu);
-        llhvTextures = findViewById(R.id.llhvMain);
-        hsvTextures = findViewById(R.id.hsvTextures);
-        rlTrackLost = findViewById(R.id.rlTrackingLost);
-        ivStopTracking = findViewById(R.id.ivStopTracking);
-        ivThumbnail = findViewById(R.id.ivItemThumbnail);
+        llhvTextures = mainLayout.findViewById(R.id.llhvMain);
+        hsvTextures = mainLayout.findViewById(R.id.hsvTextures);
+        rlTrackLost = mainLayout.findViewById(R.id.rlTrackingLost);
+        ivStopTracking = mainLayout.findViewById(R.id.ivStopTracking);
+        ivThumbnail = mainLayout.findViewById(R.id.ivItemThumbnail);
 
 
         rlTrackLost.setVisibility(View.INVISIBLE);
@@ -556,19 +556,19 @@ public class MainActivity extends DalteNixActivity implements DalteNixSearchResp
         tvAvis = mainLayout.findViewById(R.id.tvAvis);
         ivOcultrarMenu = mainLayout.findViewById(R.id.ivCloseMenu);
         ibShowMenu = mainLayout.findViewById(R.id.ibShowMenu);
-        btScan = findViewById(R.id.btoScan);
-        imgAvisoTakePhoto = findViewById(R.id.buttonTakeAPhoto);
-        ibRAFoto = findViewById(R.id.ibRAFoto);
-        ibRAMenu = findViewById(R.id.ibRAMenu);
-        ibRAOcultar = findViewById(R.id.ibRAOcultar);
-        ibRARestore = findViewById(R.id.ibRARestore);
-        ibRAScan = findViewById(R.id.ibRAScan);
-        btoShowTextures = findViewById(R.id.btoShowTexturesMain);
-        ibBackTextures = findViewById(R.id.ibBackTextures);
+        btScan = mainLayout.findViewById(R.id.btoScan);
+        imgAvisoTakePhoto = mainLayout.findViewById(R.id.buttonTakeAPhoto);
+        ibRAFoto = mainLayout.findViewById(R.id.ibRAFoto);
+        ibRAMenu = mainLayout.findViewById(R.id.ibRAMenu);
+        ibRAOcultar = mainLayout.findViewById(R.id.ibRAOcultar);
+        ibRARestore = mainLayout.findViewById(R.id.ibRARestore);
+        ibRAScan = mainLayout.findViewById(R.id.ibRAScan);
+        btoShowTextures = mainLayout.findViewById(R.id.btoShowTexturesMain);
+        ibBackTextures = mainLayout.findViewById(R.id.ibBackTextures);
 
 
-        ivScanningAnim = findViewById(R.id.ivScanAnims);
-        pbDownloading = findViewById(R.id.pbDownloading);
+        ivScanningAnim = mainLayout.findViewById(R.id.ivScanAnims);
+        pbDownloading = mainLayout.findViewById(R.id.pbDownloading);
 
         int[] icones = {R.drawable.ic_scan, R.drawable.ic_instrucciones, R.drawable.ic_ajustes, R.drawable.ic_preguntas_frecuentes, R.drawable.ic_contacto, R.drawable.ic_buzon};
         String[] menus = getResources().getStringArray(R.array.menu_principal);

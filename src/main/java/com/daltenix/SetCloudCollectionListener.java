@@ -1,0 +1,10 @@
+package com.daltenix;
+
+/**
+ * Tells whether the cloud collection could be set.
+ */
+public interface SetCloudCollectionListener
+{
+	void collectionReady();
+	void setCollectionFailed(DalteNixError error);
+}

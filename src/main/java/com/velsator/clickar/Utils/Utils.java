@@ -1,0 +1,50 @@
+package com.velsator.clickar.Utils;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.net.Uri;
+
+import com.velsator.clickar.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+public class Utils {
+
+    public static int convertDPtoPx(int dp, Context context) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+
+    /**
+     * Copy of the capture with the app's watermark drawn in its bottom right corner.
+     */
+    public static Bitmap combineBitmaps(Context context, Bitmap capture) {
+        Bitmap combined = capture.copy(Bitmap.Config.ARGB_8888, true);
+        Bitmap watermark = BitmapFactory.decodeResource(context.getResources(), R.drawable.watermark);
+        Canvas canvas = new Canvas(combined);
+        canvas.drawBitmap(watermark, combined.getWidth() - watermark.getWidth(), combined.getHeight() - watermark.getHeight(), null);
+        return combined;
+    }
+
+    /**
+     * Writes the bitmap as name.jpg in dir, which is created if needed.
+     *
+     * @return The Uri of the file, or null when it could not be written.
+     */
+    public static Uri saveBitmap(File dir, String name, Bitmap bitmap) {
+        dir.mkdirs();
+        File file = new File(dir, name + ".jpg");
+        try {
+            FileOutputStream out = new FileOutputStream(file);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            out.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+        return Uri.fromFile(file);
+    }
+}
