@@ -1058,6 +1058,9 @@ public class MainActivity extends DalteNixActivityCompat implements DalteNixSear
             // while content loads.
             mCraftARSDK.stopFinder();
             if (ci.isAR()) {
+                // uuid_actual is static, and it is read by both stats senders for this marker
+                // report and later button reports.
+                uuid_actual = ci.getItemId();
                 try {
                     scanAnimation(false);
                     loadAnimation(true, "SearchCompleted");
@@ -1080,9 +1083,6 @@ public class MainActivity extends DalteNixActivityCompat implements DalteNixSear
                 }
 
                 Log.d("ITEM", ci.getItemId());
-                // uuid_actual is static, and it is read by both stats senders for later button and
-                // marker reports.
-                uuid_actual = ci.getItemId();
                 Retrofit retrofit = new Retrofit.Builder()
                         .baseUrl("http://www.arscan.example/opengl/daltenix/")
                         .addConverterFactory(GsonConverterFactory.create())
