@@ -1,11 +1,15 @@
 package com.daltenix;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 
 /**
- * Stand-in for the engine's loading of a content (not rebuilt): every load succeeds at once.
+ * Stand-in for the engine's loading of a content (not rebuilt): every load succeeds, answered on
+ * the UI thread.
  */
 @Implements(DalteNixContent.class)
 public class ShadowDalteNixContent {
@@ -15,6 +19,6 @@ public class ShadowDalteNixContent {
 
     @Implementation
     protected void loadContentNative(float width, float height, int contentID) {
-        content.contentLoadFinalized(true);
+        new Handler(Looper.getMainLooper()).post(() -> content.contentLoadFinalized(true));
     }
 }

@@ -37,6 +37,8 @@ public class Phone {
 
     /** Starts the activity as the launcher does. */
     public static <T extends Activity> ActivityController<T> launch(Class<T> activity) {
+        // The phone's VM: libraries that look for it (Retrofit) then answer on the main thread.
+        System.setProperty("java.vm.name", "Dalvik");
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         // Loading MediaPlayer's class resets the host's media info, so it is loaded first. Every
         // video the app opens then plays for five seconds.

@@ -249,8 +249,8 @@ public class MainActivity extends DalteNixActivityCompat implements DalteNixSear
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    // The cache is created when read access is granted, but isWritePermission is
-                    // left false on this path.
+                    // Granted here as when it was held already: the cache and the gallery work.
+                    isWritePermission = true;
                     cache = new CacheObj3d(this);
                 }
 
