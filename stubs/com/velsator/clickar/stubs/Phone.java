@@ -18,6 +18,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
+import java.time.Duration;
 import java.io.IOException;
 import java.net.ContentHandler;
 import java.net.URLConnection;
@@ -37,6 +38,11 @@ public class Phone {
 
     /** Starts the activity as the launcher does. */
     public static <T extends Activity> ActivityController<T> launch(Class<T> activity) {
+        return start(activity, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+    }
+
+    /** Starts the activity with the intent. */
+    public static <T extends Activity> ActivityController<T> start(Class<T> activity, Intent intent) {
         // The phone's VM: libraries that look for it (Retrofit) then answer on the main thread.
         System.setProperty("java.vm.name", "Dalvik");
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
@@ -55,8 +61,7 @@ public class Phone {
         } catch (Error alreadySet) {
             // set by an earlier launch in this JVM
         }
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(RuntimeEnvironment.getApplication(), activity);
+        intent.setClass(RuntimeEnvironment.getApplication(), activity);
         return Robolectric.buildActivity(activity, intent).setup();
     }
 
@@ -86,11 +91,14 @@ public class Phone {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Lets the app run, its main thread included, until the condition holds or the time is over. */
+    /**
+     * Lets the app run, its main thread and the host's clock included, until the condition holds
+     * or the time is over.
+     */
     public static boolean runUntil(BooleanSupplier condition, long millis) {
         long end = System.currentTimeMillis() + millis;
         while (true) {
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean())
                 return true;
             if (System.currentTimeMillis() > end)

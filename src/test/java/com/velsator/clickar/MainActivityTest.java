@@ -269,7 +269,7 @@ public class MainActivityTest {
             activity.dispatchTouchEvent(twoFingers(t, MotionEvent.ACTION_MOVE, to));
     }
 
-    private static MotionEvent twoFingers(long time, int action, float distance) {
+    static MotionEvent twoFingers(long time, int action, float distance) {
         MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
         props[1].id = 1;
         props[0].id = 0;
