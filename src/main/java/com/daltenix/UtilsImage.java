@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import java.io.ByteArrayOutputStream;
-import java.nio.ByteBuffer;
 
 /**
  * The picture conversions the SDK needs: camera NV21 to RGBA, RGBA to gray, Bitmap and JPEG.
@@ -63,9 +62,12 @@ class UtilsImage
 
 	Bitmap rgbaToBitmap(byte[] rgba, int width, int height)
 	{
-		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-		bitmap.copyPixelsFromBuffer(ByteBuffer.wrap(rgba, 0, width * height * 4));
-		return bitmap;
+		int[] colors = new int[width * height];
+		for (int i = 0; i < colors.length; i++) {
+			int p = i * 4;
+			colors[i] = (rgba[p + 3] & 0xff) << 24 | (rgba[p] & 0xff) << 16 | (rgba[p + 1] & 0xff) << 8 | (rgba[p + 2] & 0xff);
+		}
+		return Bitmap.createBitmap(colors, width, height, Bitmap.Config.ARGB_8888);
 	}
 
 	byte[] rgbaToJPEG(byte[] rgba, int width, int height, int quality)
