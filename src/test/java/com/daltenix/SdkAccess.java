@@ -23,6 +23,11 @@ public class SdkAccess {
         pattern.mStatus = tracked ? PatternInfo.PATTERN_STATUS.TRACKED : PatternInfo.PATTERN_STATUS.NOT_TRACKED;
     }
 
+    /** Whether the engine holds the content under an id, so that it can be touched. */
+    public static boolean loaded(DalteNixContentBase content) {
+        return ((DalteNixContent) content).mContentID > 0 && ((DalteNixContent) content).getStatus() == 3;
+    }
+
     /** A tap on the content, as the engine reports it: down then up on its id. */
     public static void tap(DalteNixContentBase content) {
         int id = ((DalteNixContent) content).mContentID;

@@ -286,7 +286,7 @@ public class MainActivityTest {
         start();
         DalteNixItemAR item = scan(9);
         SdkAccess.see(SdkAccess.track(item), true);
-        waitFor(() -> content(DalteNixContentImageButton.class, 6).getStatus() == 3);
+        waitFor(() -> item.getContents().stream().filter(c -> c instanceof DalteNixContentImageButton).allMatch(SdkAccess::loaded));
         String[] expected = {Intent.ACTION_VIEW, null, "android.intent.action.INSERT", Intent.ACTION_EDIT, ActImgGallery.class.getName(), Intent.ACTION_SEND};
         for (int i = 0; i < 6; i++) {
             SdkAccess.tap(content(DalteNixContentImageButton.class, i + 1));
@@ -314,7 +314,7 @@ public class MainActivityTest {
         DalteNixItemAR item = scan(9);
         SdkAccess.see(SdkAccess.track(item), true);
         DalteNixContentVideo video = content(DalteNixContentVideo.class, 0);
-        waitFor(() -> video.getStatus() == 3 && shadowOf(player(video)).getState() == ShadowMediaPlayer.State.STARTED);
+        waitFor(() -> SdkAccess.loaded(video) && shadowOf(player(video)).getState() == ShadowMediaPlayer.State.STARTED);
         SdkAccess.tap(video);
         assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(player(video)).getState());
         SdkAccess.tap(video);
