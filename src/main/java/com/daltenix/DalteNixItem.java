@@ -12,7 +12,7 @@ public class DalteNixItem
 	protected String mItemURL;
 	protected String mCustom;
 
-	DalteNixItem(JSONObject itemJSON)
+	public DalteNixItem(JSONObject itemJSON)
 	{
 		mItemId = itemJSON.optString(CraftARAPI.Keys.KEY_ITEM_UUID, null);
 		mItemName = itemJSON.optString(CraftARAPI.Keys.KEY_ITEM_NAME, null);

@@ -3,13 +3,13 @@ package com.daltenix;
 import org.json.JSONObject;
 
 /**
- * Builds items from result JSON; BuildSetup registers the factory in use.
+ * Builds items from result JSON; BuildSetup registers the SDK's, and an app may register its own.
  */
-abstract class DalteNixItemFactory
+public abstract class DalteNixItemFactory
 {
 	private static DalteNixItemFactory mFactory;
 
-	static void setFactory(DalteNixItemFactory factory) { mFactory = factory; }
+	public static void setFactory(DalteNixItemFactory factory) { mFactory = factory; }
 
 	static DalteNixItem createItem(JSONObject itemJSON) throws CraftARSDKException
 	{

@@ -72,6 +72,8 @@ import com.daltenix.DalteNixContentVideo;
 import com.daltenix.DalteNixError;
 import com.daltenix.DalteNixItem;
 import com.daltenix.DalteNixItemAR;
+import com.daltenix.DalteNixItemFactory;
+import com.daltenix.CraftARSDKException;
 import com.daltenix.DalteNixResult;
 import com.daltenix.CraftARSDK;
 import com.daltenix.DalteNixSearchResponseHandler;
@@ -79,6 +81,8 @@ import com.daltenix.DalteNixTouchEventInterface;
 import com.daltenix.DalteNixTracking;
 import com.daltenix.SetCloudCollectionListener;
 import com.squareup.picasso.Picasso;
+
+import org.json.JSONObject;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -203,6 +207,13 @@ public class MainActivity extends DalteNixActivityCompat implements DalteNixSear
         super.onCreate(savedInstanceState);
 
         CraftARSDK.Instance().init(getApplicationContext());
+        // The AR items found are ItemARs, which report their tracking to this activity.
+        DalteNixItemFactory.setFactory(new DalteNixItemFactory() {
+            @Override
+            protected DalteNixItem itemFromJSON(JSONObject itemJSON) throws CraftARSDKException {
+                return itemJSON.optBoolean("trackable") ? new ItemAR(itemJSON, MainActivity.this) : new DalteNixItem(itemJSON);
+            }
+        });
 
         androidID = Settings.Secure.getString(this.getContentResolver(),
                 Settings.Secure.ANDROID_ID);

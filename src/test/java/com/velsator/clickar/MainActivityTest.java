@@ -156,6 +156,7 @@ public class MainActivityTest {
         start();
         scan(9);
         assertEquals("Poster one", item().getItemName());
+        assertTrue(item() instanceof com.velsator.clickar.objectesAR.ItemAR);
         assertTrue(requested("lecturas.php?") && requested("name=Poster%20one") && requested("uuid=item-1"));
         assertTrue(requested("example_complet_daltenix_db.php?uuid=item-1"));
         waitFor(() -> ((ImageView) view(R.id.ivItemThumbnail)).getDrawable() != null);
