@@ -8,12 +8,9 @@ import android.os.Looper;
 import android.util.LruCache;
 import android.widget.ImageView;
 
+import com.velsator.clickar.Utils.Utils;
+
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -74,24 +71,7 @@ public class ImageLoader {
     private Bitmap load(String url) {
         File file = new File(cacheDir, String.valueOf(url.hashCode()));
         try {
-            if (!file.exists()) {
-                cacheDir.mkdirs();
-                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-                File part = new File(file.getPath() + ".part");
-                try {
-                    InputStream in = connection.getInputStream();
-                    OutputStream out = new FileOutputStream(part);
-                    byte[] buffer = new byte[8192];
-                    int n;
-                    while ((n = in.read(buffer)) > 0)
-                        out.write(buffer, 0, n);
-                    out.close();
-                    in.close();
-                } finally {
-                    connection.disconnect();
-                }
-                part.renameTo(file);
-            }
+            Utils.download(url, file);
             BitmapFactory.Options bounds = new BitmapFactory.Options();
             bounds.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(file.getPath(), bounds);

@@ -7,12 +7,7 @@ import com.velsator.clickar.MainActivity;
 import com.velsator.clickar.objectes.Objecte3D;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -46,11 +41,11 @@ public class CacheObj3d {
             public void run() {
                 try {
                     File model = new File(getDir(), obj.getFile_name_dae());
-                    download(obj.getUrl_3d_object_dae(), model);
+                    Utils.download(obj.getUrl_3d_object_dae(), model);
                     final List<DalteNixContent3dmodel> models = new ArrayList<>();
                     for (String name : obj.getUrl_img_textures()) {
                         File texture = new File(getTexturesDir(), name);
-                        download(obj.getUrl_base_textures() + name, texture);
+                        Utils.download(obj.getUrl_base_textures() + name, texture);
                         HashMap<String, String> textures = new HashMap<>();
                         textures.put(obj.getFile_name(), texture.getPath());
                         models.add(new DalteNixContent3dmodel(model.getPath(), textures));
@@ -66,27 +61,5 @@ public class CacheObj3d {
                 }
             }
         }).start();
-    }
-
-    private static void download(String url, File dest) throws IOException {
-        if (dest.exists())
-            return;
-        dest.getParentFile().mkdirs();
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        File part = new File(dest.getPath() + ".part");
-        try {
-            InputStream in = connection.getInputStream();
-            OutputStream out = new FileOutputStream(part);
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0)
-                out.write(buffer, 0, n);
-            out.close();
-            in.close();
-        } finally {
-            connection.disconnect();
-        }
-        if (!part.renameTo(dest))
-            throw new IOException("Cannot write " + dest);
     }
 }

@@ -11,8 +11,37 @@ import com.velsator.clickar.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 public class Utils {
+
+    /**
+     * Downloads the URL into dest, unless dest is there already.
+     */
+    public static void download(String url, File dest) throws IOException {
+        if (dest.exists())
+            return;
+        dest.getParentFile().mkdirs();
+        File part = new File(dest.getPath() + ".part");
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        try {
+            InputStream in = connection.getInputStream();
+            OutputStream out = new FileOutputStream(part);
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0)
+                out.write(buffer, 0, n);
+            out.close();
+            in.close();
+        } finally {
+            connection.disconnect();
+        }
+        if (!part.renameTo(dest))
+            throw new IOException("Cannot write " + dest);
+    }
 
     public static int convertDPtoPx(int dp, Context context) {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
