@@ -157,6 +157,7 @@ public class MainActivityTest {
         scan(9);
         assertEquals("Poster one", item().getItemName());
         assertTrue(item() instanceof com.velsator.clickar.objectesAR.ItemAR);
+        assertNull(ReflectionHelpers.getField(com.daltenix.CraftARSDK.Instance(), "mFinderThread"));
         assertTrue(requested("lecturas.php?") && requested("name=Poster%20one") && requested("uuid=item-1"));
         assertTrue(requested("example_complet_daltenix_db.php?uuid=item-1"));
         waitFor(() -> ((ImageView) view(R.id.ivItemThumbnail)).getDrawable() != null);
