@@ -25,7 +25,6 @@ public class DalteNixTracking implements VideoCaptureConsumerHub.RGBAVideoCaptur
 
 	private DalteNixTracking()
 	{
-		Tracking.Instance().setContext(CraftARSDK.context);
 		VideoCaptureConsumerHub.Instance().requestRGBAFrames(this, true);
 	}
 
