@@ -7,12 +7,10 @@ import org.json.JSONObject;
  */
 public class DalteNixImage
 {
-	private final String mUUID;
 	private final String mThumbnail120URL;
 
 	DalteNixImage(JSONObject imageJSON)
 	{
-		mUUID = imageJSON.optString(CraftARAPI.Keys.KEY_IMAGE_UUID, null);
 		mThumbnail120URL = imageJSON.optString(CraftARAPI.Keys.KEY_IMAGE_THUMBNAIL, null);
 	}
 
