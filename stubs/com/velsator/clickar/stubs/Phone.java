@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.BitmapFactory;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.provider.Settings;
@@ -61,6 +62,9 @@ public class Phone {
         } catch (Error alreadySet) {
             // set by an earlier launch in this JVM
         }
+        // The host's graphics set up their JNI classes on the first file decoded, and abort when
+        // several loading threads do it at once; as on a phone, they are ready before the app runs.
+        BitmapFactory.decodeFile("/dev/null");
         intent.setClass(RuntimeEnvironment.getApplication(), activity);
         return Robolectric.buildActivity(activity, intent).setup();
     }

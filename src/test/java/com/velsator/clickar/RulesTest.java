@@ -2,6 +2,7 @@ package com.velsator.clickar;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -10,6 +11,7 @@ import android.opengl.Matrix;
 import android.provider.CalendarContract;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -23,11 +25,13 @@ import com.velsator.clickar.objectes.TakeAPhoto;
 import com.velsator.clickar.objectes.Videos;
 import com.velsator.clickar.objectesAR.BotoAddEvent;
 import com.velsator.clickar.stubs.Phone;
+import com.velsator.clickar.stubs.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
@@ -106,5 +110,19 @@ public class RulesTest {
         Intent unparsed = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(0, unparsed.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, -1));
         activity.finish();
+    }
+
+    @Test
+    public void rowsThatShareANewPictureAllShowIt() throws Exception {
+        StubServer.start();
+        android.app.Activity activity = Phone.start(android.app.Activity.class, new Intent()).get();
+        List<ItemSection> sections = new ArrayList<>();
+        for (int i = 0; i < 30; i++)
+            sections.add(gson.fromJson("{url_img:'http://www.gallery-host.example/opengl/daltenix/img/row1.png?n=" + i / 3 + "'}", ItemSection.class));
+        GallerySectionAdapter adapter = new GallerySectionAdapter(activity, R.layout.ele_llista_gallery, sections);
+        List<ImageView> rows = new ArrayList<>();
+        for (int i = 0; i < sections.size(); i++)
+            rows.add((ImageView) adapter.getView(i, null, new FrameLayout(activity)).findViewById(R.id.ivEleLlistaGallery));
+        assertTrue(Phone.runUntil(() -> rows.stream().allMatch(row -> row.getDrawable() != null), 10000));
     }
 }

@@ -19,13 +19,14 @@ import java.net.URL;
 public class Utils {
 
     /**
-     * Downloads the URL into dest, unless dest is there already.
+     * Downloads the URL into dest, unless dest is there already. Each download writes its own part
+     * file, so loads of one URL that run at once all end with dest in place.
      */
     public static void download(String url, File dest) throws IOException {
         if (dest.exists())
             return;
         dest.getParentFile().mkdirs();
-        File part = new File(dest.getPath() + ".part");
+        File part = File.createTempFile(dest.getName(), ".part", dest.getParentFile());
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try {
             InputStream in = connection.getInputStream();
