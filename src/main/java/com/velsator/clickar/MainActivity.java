@@ -775,9 +775,12 @@ public class MainActivity extends DalteNixActivityCompat implements DalteNixSear
                 FileOutputStream out;
                 try {
                     out = new FileOutputStream(dest);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                    out.flush();
-                    out.close();
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                        out.flush();
+                    } finally {
+                        out.close();
+                    }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -1108,7 +1111,7 @@ public class MainActivity extends DalteNixActivityCompat implements DalteNixSear
 
 
                         // Only HTTP 200 is treated as content. Any other code shows the error
-                        // toast, and network failures are ignored silently.
+                        // toast, and a network failure ends the loading.
                         if (response.code() == 200) {
                             // isMarkerRecognition is cleared in startScan. Only the first
                             // successful response for a scan is turned into AR content.
@@ -1126,7 +1129,8 @@ public class MainActivity extends DalteNixActivityCompat implements DalteNixSear
 
                     @Override
                     public void onFailure(Call<Recepcio> call, Throwable t) {
-
+                        loadAnimation(false, "onFailure");
+                        anantAContingut(false);
                     }
                 });
 
@@ -1270,19 +1274,19 @@ public class MainActivity extends DalteNixActivityCompat implements DalteNixSear
 
     /**
      * AsyncTask wrapper used for gallery results. It shows the loading bar before processing the
-     * response.
+     * response, which it does on the UI thread, as it shows toasts and changes views.
      */
-    private class tratarRecepcio extends AsyncTask<Recepcio, Void, Void> {
+    private class tratarRecepcio extends AsyncTask<Recepcio, Void, Recepcio> {
 
         @Override
-        protected Void doInBackground(Recepcio... recepcios) {
-            tratarRecepcio(recepcios[0]);
-            return null;
+        protected Recepcio doInBackground(Recepcio... recepcios) {
+            return recepcios[0];
         }
 
         @Override
-        protected void onPostExecute(Void aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(Recepcio recepcio) {
+            super.onPostExecute(recepcio);
+            tratarRecepcio(recepcio);
         }
 
         @Override
@@ -1290,6 +1294,14 @@ public class MainActivity extends DalteNixActivityCompat implements DalteNixSear
             super.onPreExecute();
             loadAnimation(true, "GETOBJ3D");
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Location updates started at the permission checks end with the activity.
+        if (locationManager != null)
+            locationManager.removeUpdates(this);
     }
 
     @Override
@@ -1468,7 +1480,8 @@ public class MainActivity extends DalteNixActivityCompat implements DalteNixSear
 
 
                 }
-                if (recepcio.getObject3d()!= null && recepcio.getObject3d().size()>0){
+                // Without storage permission there is no cache, so 3D objects are skipped.
+                if (recepcio.getObject3d()!= null && recepcio.getObject3d().size()>0 && cache != null){
                     is3d = true;
 
                     for (final Objecte3D obj : recepcio.getObject3d()){
@@ -1646,7 +1659,7 @@ public class MainActivity extends DalteNixActivityCompat implements DalteNixSear
             call.enqueue(new Callback<Recepcio>() {
                 @Override
                 public void onResponse(Call<Recepcio> call, retrofit2.Response<Recepcio> response) {
-                    // The response is handled in an AsyncTask whose doInBackground calls
+                    // The response is handled in an AsyncTask whose onPostExecute calls
                     // tratarRecepcio.
                     new tratarRecepcio().execute(response.body());
 
@@ -1740,7 +1753,9 @@ public class MainActivity extends DalteNixActivityCompat implements DalteNixSear
         float actx, acty;
         if (modelActual != null) {
 
-            switch (event.getAction()) {
+            // A second or third finger arrives as a pointer down, which starts the gesture too.
+            switch (event.getActionMasked()) {
+                case MotionEvent.ACTION_POINTER_DOWN:
                 case MotionEvent.ACTION_DOWN:
                     Log.d("ClickAR", "DOWN");
                     switch (event.getPointerCount()) {
@@ -1750,8 +1765,8 @@ public class MainActivity extends DalteNixActivityCompat implements DalteNixSear
                         case 3:
                             synchronized (this) {
                                 trans = Arrays.copyOf(modelActual.getTranslation(), modelActual.getTranslation().length);
-                                xprevt = event.getX(event.getPointerId(0));
-                                yprevt = event.getY(event.getPointerId(0));
+                                xprevt = event.getX(0);
+                                yprevt = event.getY(0);
                             }
                             fet = true;
                             break;
@@ -1761,10 +1776,10 @@ public class MainActivity extends DalteNixActivityCompat implements DalteNixSear
                         case 2:
 
                             synchronized (this) {
-                                float x0 = event.getX(event.getPointerId(0));
-                                float y0 = event.getY(event.getPointerId(0));
-                                float x1 = event.getX(event.getPointerId(1));
-                                float y1 = event.getY(event.getPointerId(1));
+                                float x0 = event.getX(0);
+                                float y0 = event.getY(0);
+                                float x1 = event.getX(1);
+                                float y1 = event.getY(1);
                                 scale = Arrays.copyOf(modelActual.getScale(), modelActual.getScale().length);
 
                                 // Euclidean distance between the two touch points. For example,
@@ -1797,8 +1812,8 @@ public class MainActivity extends DalteNixActivityCompat implements DalteNixSear
                             if (mt == 5) {
 
                                 synchronized (this) {
-                                    actx = event.getX(event.getPointerId(0));
-                                    acty = event.getY(event.getPointerId(0));
+                                    actx = event.getX(0);
+                                    acty = event.getY(0);
                                 }
 
                                 // A dead zone of 10 px around the previous position stops finger
@@ -1839,10 +1854,10 @@ public class MainActivity extends DalteNixActivityCompat implements DalteNixSear
                                 double dist = 0;
                                 synchronized (this) {
                                     try {
-                                        x0 = event.getX(event.getPointerId(0));
-                                        y0 = event.getY(event.getPointerId(0));
-                                        x1 = event.getX(event.getPointerId(1));
-                                        y1 = event.getY(event.getPointerId(1));
+                                        x0 = event.getX(0);
+                                        y0 = event.getY(0);
+                                        x1 = event.getX(1);
+                                        y1 = event.getY(1);
                                     } catch (IllegalArgumentException e) {
                                         fet = false;
                                         break;
@@ -1949,7 +1964,7 @@ public class MainActivity extends DalteNixActivityCompat implements DalteNixSear
                                     // replaced by a pure Z rotation.
                                     Matrix.setRotateEulerM(rotate, 0, 0, 0, rotation * (-180));
                                     modelActual.setRotationMatrix(rotate);
-                                } else if (xr - xrprev < 10) {
+                                } else if (xr - xrprev < -10) {
                                     rotation -= pasRotacio;
                                     if (rotation < -1) {
                                         rotation = 1;
@@ -1976,8 +1991,8 @@ public class MainActivity extends DalteNixActivityCompat implements DalteNixSear
                         // The item's translation array is kept as returned, and the three-finger
                         // pan below changes it in place before writing it back.
                         trans = myARItem.getTranslation();
-                        xprevt = event.getX(event.getPointerId(0));
-                        yprevt = event.getY(event.getPointerId(0));
+                        xprevt = event.getX(0);
+                        yprevt = event.getY(0);
                     }
                     // Pinch depth starts from the item's current Z. The step is 40 units when Z is
                     // beyond 100 and keeps its last value otherwise.
@@ -2000,10 +2015,10 @@ public class MainActivity extends DalteNixActivityCompat implements DalteNixSear
                             double dist = 0;
                             synchronized (this) {
                                 try {
-                                    x0 = event.getX(event.getPointerId(0));
-                                    y0 = event.getY(event.getPointerId(0));
-                                    x1 = event.getX(event.getPointerId(1));
-                                    y1 = event.getY(event.getPointerId(1));
+                                    x0 = event.getX(0);
+                                    y0 = event.getY(0);
+                                    x1 = event.getX(1);
+                                    y1 = event.getY(1);
                                 } catch (IllegalArgumentException ex) {
                                     ex.printStackTrace();
                                     fet = false;
@@ -2066,8 +2081,8 @@ public class MainActivity extends DalteNixActivityCompat implements DalteNixSear
                     if (event.getPointerCount() == 3 && myARItem != null) {
                         if (mt == 5) {
                             synchronized (this) {
-                                actx = event.getX(event.getPointerId(0));
-                                acty = event.getY(event.getPointerId(0));
+                                actx = event.getX(0);
+                                acty = event.getY(0);
                             }
 
                             if (actx > xprevt + 10) {
@@ -2160,7 +2175,12 @@ public class MainActivity extends DalteNixActivityCompat implements DalteNixSear
             try {
                 // The decoded bitmap is stored in the field. A failed download returns null, and
                 // the previous prompt image is kept.
-                bitmap = BitmapFactory.decodeStream((InputStream)new URL(args[0]).getContent());
+                InputStream in = (InputStream) new URL(args[0]).getContent();
+                try {
+                    bitmap = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -198,6 +198,19 @@ public class MainActivityTest {
         assertEquals(ActWeb.class.getName(), web.getComponent().getClassName());
         assertEquals("http://www.arscan.example/poster-two", web.getStringExtra("URL"));
         assertEquals("http://www.gallery-host.example/opengl/daltenix/gallery/sections.json", gallery.getStringExtra("URL"));
+        // the object picked in the gallery loads, and its alert shows
+        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().putExtra("OBJURL", "http://www.arscan.example/opengl/daltenix/items/item3d.json"));
+        waitFor(() -> item().getContents().stream().anyMatch(c -> c instanceof DalteNixContent3dmodel));
+        assertEquals("Pick a finish below", ((TextView) view(R.id.tvAvis)).getText().toString());
+    }
+
+    @Test
+    public void withStorageRefusedTheContentLoadsWithoutItsModel() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        activity = Phone.launch(MainActivity.class).get();
+        Phone.answerPermissions(activity, false);
+        scan(8);
+        assertTrue(ShadowLog.getLogsForTag("ClickAR").stream().anyMatch(l -> l.msg.equals("Error in license validation")));
     }
 
     @Test
@@ -256,6 +269,13 @@ public class MainActivityTest {
         DalteNixContent3dmodel model = ReflectionHelpers.getField(activity, "modelActual");
         pinch(100, 300);
         assertEquals(1.1f, model.getScale()[0], 0.001f);
+        // a finger that stays still does not turn the model
+        float[] rotation = model.getRotationMatrix().clone();
+        long t = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int i = 0; i < 6; i++)
+            activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 100, 0));
+        org.junit.Assert.assertArrayEquals(rotation, model.getRotationMatrix(), 0f);
         ReflectionHelpers.setField(activity, "modelActual", null);
         float z = item().getTranslation()[2];
         pinch(300, 100);
