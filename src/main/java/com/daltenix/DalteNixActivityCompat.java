@@ -298,6 +298,8 @@ public abstract class DalteNixActivityCompat extends AppCompatActivity implement
 		} else {
 			CLog.e("ofApp is null");
 		}
+		// The orientation listener runs while the activity is in front.
+		mOrientationListener.enable();
 		CLog.v("Forwarding resume() from " + this);
 		AppEventForwarder.forwardResume();
 	}
@@ -308,6 +310,7 @@ public abstract class DalteNixActivityCompat extends AppCompatActivity implement
 		if (ofApp != null) {
 			ofApp.pause();
 		}
+		mOrientationListener.disable();
 		CLog.v("Forwarding pause() from " + this);
 		AppEventForwarder.forwardPause();		
 	}
@@ -315,8 +318,8 @@ public abstract class DalteNixActivityCompat extends AppCompatActivity implement
 	/** @hide */
 	@Override
 	public void finish() {
-		// The cleanup runs before the framework finish. Stopping twice is harmless because ofApp
-		// is nulled after the first stop.
+		// The cleanup runs before the framework finish. Finishing twice is harmless because ofApp
+		// is nulled after the first cleanup.
 		finishInternal();
 		super.finish();
 	}
@@ -326,17 +329,16 @@ public abstract class DalteNixActivityCompat extends AppCompatActivity implement
 			ofApp.stop();
 			ofApp = null;
 			CLog.v("ofApp released!");
+			VideoCaptureConsumerHub.Instance().requestRGBAFrames(mRGBAVideoCaptureConsumer, false);
+			CLog.v("Forwarding finish() from " + this);
+			AppEventForwarder.forwardFinish();
 		}
-		VideoCaptureConsumerHub.Instance().requestRGBAFrames(mRGBAVideoCaptureConsumer, false);
-		CLog.v("Forwarding finish() from " + this);
-		AppEventForwarder.forwardFinish();
 	}
 	
 	@Override
 	public void onBackPressed() {
 		// The back key finishes the activity by default, and this path also reaches finish. The
-		// null check in finishInternal keeps ofApp.stop from running twice, but unregistering and
-		// forwardFinish can run twice.
+		// null check in finishInternal keeps the cleanup from running twice.
 		finishInternal();
 		super.onBackPressed();
 	}

@@ -177,11 +177,6 @@ public class DalteNixContent3dmodel extends DalteNixContent {
     	CLog.d("Creating content from json object");
 		// Initial state: content not ready
 		mStatus = 0;
-		mHandlerThread = new HandlerThread("preloader");
-		mHandlerThread.start();
-		// Each instance starts its own "preloader" thread; it is quit on the first failure or once
-		// all files are downloaded.
-		mModelDownloadHandler = new Handler(mHandlerThread.getLooper());
 		//model load handler is static: every download gets its own thread,
 		//but model loading is performed on one shared thread
 		 if(modelLoadHandler==null)
@@ -214,12 +209,15 @@ public class DalteNixContent3dmodel extends DalteNixContent {
 		addTexturesToDownloadList(resourcesDirPath,json);
 		// 3. mtl
 		addMtlToDownloadList(resourcesDirPath,json);
+		// Each instance starts its own "preloader" thread once its files are queued; it is quit on
+		// the first failure or once all files are downloaded.
+		mHandlerThread = new HandlerThread("preloader");
+		mHandlerThread.start();
+		mModelDownloadHandler = new Handler(mHandlerThread.getLooper());
+		// Created before downloads are started, so a finished file is preloaded into it.
+		mNativeContentPtr = createNative3dmodelContent();
 		// Start the process
 		downloadResources();
-
-		// Created after downloads are started, so a download can finish before mNativeContentPtr
-		// is set.
-		mNativeContentPtr = createNative3dmodelContent();
 	}
 	
 	/**
@@ -404,14 +402,15 @@ public class DalteNixContent3dmodel extends DalteNixContent {
 		}
 		public void onFileSizeDetermined(int id,long bytesToDownload) {
 			// This will be called by all ResourceDownloader threads at some point, so needs synchronization
-			synchronized(this) {
+			// on the content, whose counters the handlers of all its files share
+			synchronized(mParentContent) {
 				mTotalBytesToDownload += bytesToDownload;
 				mNumFilesWithSizeDetermined++;
 				CLog.d("File size determined for id:"+id+", size="+bytesToDownload);
 			}
 		}
 		public void onDownloadProgress(int id,int bytesDownloaded) {
-			synchronized(this) {
+			synchronized(mParentContent) {
 				// Counts bytes even before all sizes are known; the percent is only posted once
 				// every file has reported its size, so the divisor is complete.
 				mTotalBytesDownloaded += bytesDownloaded;
@@ -447,24 +446,27 @@ public class DalteNixContent3dmodel extends DalteNixContent {
 				}
 			} else {
 				CLog.i("Finished downloading "+resourceURL.toString());
-				mNumFilesDownloaded++;
+				int downloaded;
+				synchronized(mParentContent){
+					downloaded = ++mNumFilesDownloaded;
+				}
 				switch (label) {
 				case ResourceType.TYPE_TEXTURE:
 					modelLoadHandler.post(new Runnable(){
 						public void run(){
-							// The texture is preloaded under its original key from
-							// mOriginalFilenames.
+							// The texture is preloaded from its downloaded file, under its
+							// original key from mOriginalFilenames.
 							String texKey = mOriginalFilenames.get(id);
 							String texPath = mFilesToDownload.get(id).second;
 							CLog.i("Preloading texture with key : " +texKey+" from : "+texPath);
-							preloadModelTexture(resourceURL.toString(),texKey );
+							preloadModelTexture(texPath,texKey );
 						}
 					});
 					break;
 				case ResourceType.TYPE_MTL:
 					//load model if mtl is available
 					boolean preLoadModel = false;
-					synchronized(this){
+					synchronized(mParentContent){
 						// Only the first MTL completion clears the flag and may trigger the model
 						// preload.
 						if(mWaitForMTL){
@@ -483,7 +485,7 @@ public class DalteNixContent3dmodel extends DalteNixContent {
 				case ResourceType.TYPE_MODEL:
 					//this is required if the model is downloaded before the mtl:
 					//the model is then preloaded once the mtl arrives
-					synchronized(this){
+					synchronized(mParentContent){
 						if(mWaitForMTL){
 							mIsModelAvailable = true;
 							break;
@@ -501,7 +503,7 @@ public class DalteNixContent3dmodel extends DalteNixContent {
 				}
 				// Fires when the counted completions reach the number of queued files; the final
 				// step runs on the shared loader thread, after any preload posted earlier.
-				if(mNumFilesDownloaded>=mNumFilesToDownload){
+				if(downloaded>=mNumFilesToDownload){
 					// Content downloaded
 					if(mProgressHandler != null)
 						mProgressHandler.onDownloadFinished(mParentContent);

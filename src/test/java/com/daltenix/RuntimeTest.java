@@ -9,7 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.content.Context;
 import android.graphics.Color;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.hardware.Camera;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -25,8 +28,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -94,13 +102,19 @@ public class RuntimeTest {
 
     @Test
     public void pauseReleasesTheCameraResumeReopensItAndFinishStopsTheSdk() {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         start();
         waitFor(() -> camera() != null);
         Camera first = camera();
+        assertFalse(shadowOf(sensors).getListeners().isEmpty());
         controller.pause();
         waitFor(() -> camera() == null);
         assertTrue(shadowOf(first).isReleased());
+        // the orientation listener stops with the activity and starts again with it
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
         controller.resume();
+        assertFalse(shadowOf(sensors).getListeners().isEmpty());
         waitFor(() -> camera() != null);
         assertNotSame(first, camera());
         frame.set(null);
@@ -167,7 +181,19 @@ public class RuntimeTest {
         assertTrue(video.mPlayer.isLooping());
     }
 
+    /** Records the textures that a model preloads. */
+    @Implements(DalteNixContent3dmodel.class)
+    public static class TexturePreloads {
+        static final List<String> paths = java.util.Collections.synchronizedList(new ArrayList<>());
+
+        @Implementation
+        protected void preloadModelTexture(String uri, String typeName) {
+            paths.add(typeName + "=" + uri);
+        }
+    }
+
     @Test
+    @Config(shadows = TexturePreloads.class)
     public void aModelFromJsonDownloadsUnpacksAndReportsItsProgress() throws Exception {
         start();
         Build.setup();
@@ -188,6 +214,11 @@ public class RuntimeTest {
         File unpacked = new File(model.mContentUri);
         assertEquals("model.dae", unpacked.getName());
         assertTrue(new String(Files.readAllBytes(unpacked.toPath()), StandardCharsets.UTF_8).contains("COLLADA"));
+        // the texture is preloaded from its downloaded file
+        waitFor(() -> TexturePreloads.paths.size() == 1);
+        String[] texture = TexturePreloads.paths.get(0).split("=");
+        assertEquals("texture.png", texture[0]);
+        assertTrue(new File(texture[1]).isFile());
         DalteNixContent3dmodel missing = new DalteNixContent3dmodel(new JSONObject("{type:'3dmodel', uuid:'m2', model_url:'" + base + "none.dae'}"));
         missing.setDownloadPercentHandler(handler);
         waitFor(() -> missing.getStatus() == 4);
