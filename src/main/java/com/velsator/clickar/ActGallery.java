@@ -177,6 +177,20 @@ public class ActGallery extends AppCompatActivity {
     }
 
     /**
+     * The list takes the metakey's colour, hex without '#'; without a metakey or a readable colour
+     * it keeps the one it has.
+     */
+    private void setListBackground(Metakey metakey) {
+        if (metakey == null)
+            return;
+        try {
+            lstGallery.setBackgroundColor(Color.parseColor("#" + metakey.getBackground_color_tableview()));
+        } catch (IllegalArgumentException e) {
+            Log.e("ACTGALLERY", "Colour " + metakey.getBackground_color_tableview());
+        }
+    }
+
+    /**
      * Loads one level of the gallery. A request is sent only for a URL under the base host; any
      * other URL is silently ignored.
      */
@@ -232,9 +246,7 @@ public class ActGallery extends AppCompatActivity {
                         gad.addAll(response.body().getSection());
                         gad.notifyDataSetChanged();
                         lstGallery.setAdapter(gad);
-                        // The colour is hex without '#'. A missing metakey throws here, because
-                        // the null check for it comes only after this.
-                        lstGallery.setBackgroundColor(Color.parseColor("#" + response.body().getMetakey().getBackground_color_tableview()));
+                        setListBackground(response.body().getMetakey());
 
                     } else if (response.body().getSubsection() != null) {
                         Log.d("ACTGALLERY", "SUBSECTION: " + response.body().getSubsection().size());
@@ -244,7 +256,7 @@ public class ActGallery extends AppCompatActivity {
                         gssa.addAll(response.body().getSubsection());
                         gssa.notifyDataSetChanged();
                         lstGallery.setAdapter(gssa);
-                        lstGallery.setBackgroundColor(Color.parseColor("#" + response.body().getMetakey().getBackground_color_tableview()));
+                        setListBackground(response.body().getMetakey());
 
                     } else if (response.body().getItem() != null) {
                         Log.d("ACTGALLERY", "ItEMS: " + response.body().getItem().size());
@@ -254,7 +266,7 @@ public class ActGallery extends AppCompatActivity {
                         gia.addAll(response.body().getItem());
                         gia.notifyDataSetChanged();
                         lstGallery.setAdapter(gia);
-                        lstGallery.setBackgroundColor(Color.parseColor("#" + response.body().getMetakey().getBackground_color_tableview()));
+                        setListBackground(response.body().getMetakey());
                         // Restores the previous selection only on the item level, and again on
                         // every later item load.
                         if(lastKnownPosition > 0)

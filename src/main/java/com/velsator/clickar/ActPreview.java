@@ -50,10 +50,11 @@ public class ActPreview extends Activity {
         // The view hierarchy gets the event first; the result is replaced when this code handles
         // the gesture.
         boolean fet = super.dispatchTouchEvent(event);
-        switch (event.getAction()) {
+        switch (event.getActionMasked()) {
+            // A second finger arrives as a pointer down; prev is the starting finger distance for
+            // pinch steps.
+            case MotionEvent.ACTION_POINTER_DOWN:
             case MotionEvent.ACTION_DOWN:
-                // An ACTION_DOWN normally has one pointer, so this branch seldom runs; prev is the
-                // starting finger distance for pinch steps.
                 if (event.getPointerCount() == 2) {
                     float x0;
                     float x1;
@@ -61,10 +62,10 @@ public class ActPreview extends Activity {
                     float y1;
 
                     synchronized (this) {
-                        x0 = event.getX(event.getPointerId(0));
-                        y0 = event.getY(event.getPointerId(0));
-                        x1 = event.getX(event.getPointerId(1));
-                        y1 = event.getY(event.getPointerId(1));
+                        x0 = event.getX(0);
+                        y0 = event.getY(0);
+                        x1 = event.getX(1);
+                        y1 = event.getY(1);
                     }
 
                     prev = Math.sqrt(Math.pow(x0 - x1, 2) + Math.pow(y0 - y1, 2));
@@ -73,8 +74,8 @@ public class ActPreview extends Activity {
 
                 if (event.getPointerCount() == 1) {
 
-                    prevx0t = event.getX(event.getPointerId(0));
-                    prevy0t = event.getY(event.getPointerId(0));
+                    prevx0t = event.getX(0);
+                    prevy0t = event.getY(0);
 
                     // The drag starts from the view's current position so moves add to it instead
                     // of jumping.
@@ -94,6 +95,12 @@ public class ActPreview extends Activity {
 
                 break;
 
+            case MotionEvent.ACTION_POINTER_UP:
+                // The finger that stays is the drag's reference from now on.
+                prevx0t = event.getX(event.getActionIndex() == 0 ? 1 : 0);
+                prevy0t = event.getY(event.getActionIndex() == 0 ? 1 : 0);
+                break;
+
             case MotionEvent.ACTION_MOVE:
 
                 if (event.getPointerCount() == 2) {
@@ -104,10 +111,10 @@ public class ActPreview extends Activity {
 
                     synchronized (this) {
                         try {
-                            x0 = event.getX(event.getPointerId(0));
-                            y0 = event.getY(event.getPointerId(0));
-                            x1 = event.getX(event.getPointerId(1));
-                            y1 = event.getY(event.getPointerId(1));
+                            x0 = event.getX(0);
+                            y0 = event.getY(0);
+                            x1 = event.getX(1);
+                            y1 = event.getY(1);
 
                         } catch (IllegalArgumentException e) {
                             // Invalid pointer indexes abort the event as not handled.
@@ -135,8 +142,8 @@ public class ActPreview extends Activity {
                     synchronized (this) {
 
                         try {
-                            x0 = event.getX(event.getPointerId(0));
-                            y0 = event.getY(event.getPointerId(0));
+                            x0 = event.getX(0);
+                            y0 = event.getY(0);
 
 
                         } catch (IllegalArgumentException ex) {

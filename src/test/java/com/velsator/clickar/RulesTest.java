@@ -23,7 +23,9 @@ import com.velsator.clickar.objectes.ItemSection;
 import com.velsator.clickar.objectes.Objecte3D;
 import com.velsator.clickar.objectes.TakeAPhoto;
 import com.velsator.clickar.objectes.Videos;
+import com.velsator.clickar.api.RegistraDispositivoGCM;
 import com.velsator.clickar.objectesAR.BotoAddEvent;
+import com.velsator.clickar.objectesAR.BotoWeb;
 import com.velsator.clickar.stubs.Phone;
 import com.velsator.clickar.stubs.StubServer;
 
@@ -52,7 +54,7 @@ public class RulesTest {
             assertArrayEquals(type.getSimpleName(), expected, rotation, 1e-5f);
             // parsing stops at the first bad value; earlier axes keep theirs
             assertArrayEquals(new float[]{2, 0, 0}, call(parsed, "getTranslation"), 0f);
-            float base = (type == Botons.class || type == TakeAPhoto.class) ? 1 : 0;
+            float base = type == Objecte3D.class ? 0 : 1;
             assertArrayEquals(type.getSimpleName(), new float[]{3, base, base}, call(parsed, "getScale"), 0f);
             float[] identity = new float[16];
             Matrix.setIdentityM(identity, 0);
@@ -83,12 +85,21 @@ public class RulesTest {
         assertEquals(Color.RED, ((ColorDrawable) first.findViewById(R.id.rlEleLlistaGallery).getBackground()).getColor());
         View second = adapter.getView(1, first, parent);
         assertEquals(View.GONE, second.findViewById(R.id.tvEleLlistaGallery).getVisibility());
-        // the label background colour wins over the row colour
-        assertEquals(Color.BLUE, ((ColorDrawable) second.findViewById(R.id.rlEleLlistaGallery).getBackground()).getColor());
-        List<ItemGallery> items = Arrays.asList(gson.fromJson("{background_row_color:'00FF00'}", ItemGallery.class));
-        View item = new GalleryItemAdapter(activity, R.layout.ele_llista_gallery, items).getView(0, null, parent);
+        // the label background colour is the label's own
+        assertEquals(Color.BLUE, ((ColorDrawable) second.findViewById(R.id.tvEleLlistaGallery).getBackground()).getColor());
+        assertEquals(Color.RED, ((ColorDrawable) second.findViewById(R.id.rlEleLlistaGallery).getBackground()).getColor());
+        List<ItemGallery> items = Arrays.asList(gson.fromJson("{background_row_color:'00FF00', label_color:'00FF00'}", ItemGallery.class),
+                gson.fromJson("{name:'Stool'}", ItemGallery.class));
+        GalleryItemAdapter itemAdapter = new GalleryItemAdapter(activity, R.layout.ele_llista_gallery, items);
+        View item = itemAdapter.getView(0, null, parent);
         assertEquals(View.GONE, item.findViewById(R.id.tvEleLlistaGallery).getVisibility());
         assertEquals(Color.GREEN, ((ColorDrawable) item.findViewById(R.id.rlEleLlistaGallery).getBackground()).getColor());
+        // a row reused for an item with no colours shows the layout's own
+        int plain = ((TextView) new GalleryItemAdapter(activity, R.layout.ele_llista_gallery, items).getView(1, null, parent)
+                .findViewById(R.id.tvEleLlistaGallery)).getCurrentTextColor();
+        View reused = itemAdapter.getView(1, item, parent);
+        assertEquals(null, reused.findViewById(R.id.rlEleLlistaGallery).getBackground());
+        assertEquals(plain, ((TextView) reused.findViewById(R.id.tvEleLlistaGallery)).getCurrentTextColor());
     }
 
     @Test
@@ -109,7 +120,21 @@ public class RulesTest {
         new BotoAddEvent(activity, "90", "2027-03-05 18:30", "Launch").onClick(null);
         Intent unparsed = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(0, unparsed.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, -1));
+        // a duration that is not whole minutes leaves the end unset
+        new BotoAddEvent(activity, "1.5", "05-03-2027 18:30:00", "Launch").onClick(null);
+        assertEquals(begin, org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
         activity.finish();
+    }
+
+    @Test
+    public void aWebButtonThatNoAppOpensDoesNothingAndTheRegistrationRequestIsMade() throws Exception {
+        StubServer.start();
+        MainActivity activity = Phone.launch(MainActivity.class).get();
+        org.robolectric.Shadows.shadowOf(activity.getApplication()).checkActivities(true);
+        new BotoWeb(activity, "www.arscan.example").onClick(null);
+        activity.finish();
+        retrofit2.Retrofit retrofit = new retrofit2.Retrofit.Builder().baseUrl("http://www.arscan.example/opengl/daltenix/").build();
+        assertEquals(200, retrofit.create(RegistraDispositivoGCM.class).getRegistraGCM("http://www.arscan.example/opengl/daltenix/lecturas.php?gcm=1").execute().code());
     }
 
     @Test

@@ -117,6 +117,15 @@ public class ScreensTest {
         preview.dispatchTouchEvent(MainActivityTest.twoFingers(t, MotionEvent.ACTION_DOWN, 100));
         preview.dispatchTouchEvent(MainActivityTest.twoFingers(t, MotionEvent.ACTION_MOVE, 200));
         assertEquals(1.1f, picture.getScaleX(), 0.001f);
+        // the first finger lifts and the second one drags on
+        preview.dispatchTouchEvent(MainActivityTest.twoFingers(t, MotionEvent.ACTION_POINTER_UP, 200));
+        MotionEvent.PointerProperties[] second = {new MotionEvent.PointerProperties()};
+        second[0].id = 1;
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords()};
+        at[0].x = 350;
+        at[0].y = 100;
+        preview.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 1, second, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        assertEquals(x + 100, picture.getX(), 0.01f);
     }
 
     @Test

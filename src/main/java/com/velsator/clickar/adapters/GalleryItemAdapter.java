@@ -1,6 +1,7 @@
 package com.velsator.clickar.adapters;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,6 +42,7 @@ public class GalleryItemAdapter extends ArrayAdapter<ItemGallery>{
             holder.ivElement = (ImageView)v.findViewById(R.id.ivEleLlistaGallery);
             holder.tvElement = (TextView)v.findViewById(R.id.tvEleLlistaGallery);
             holder.rlElement = (RelativeLayout)v.findViewById(R.id.rlEleLlistaGallery);
+            holder.labelColors = holder.tvElement.getTextColors();
             v.setTag(holder);
         }else{
             holder = (ViewHolder) v.getTag();
@@ -57,22 +59,27 @@ public class GalleryItemAdapter extends ArrayAdapter<ItemGallery>{
                 // A null or empty name hides the label completely instead of leaving an empty gap.
                 holder.tvElement.setVisibility(View.GONE);
             }
-            // Without a colour the recycled row keeps whatever background it had from an earlier
-            // item.
+            // Without a colour a recycled row goes back to the layout's own colours.
             if(is.getBackground_row_color() != null && !is.getBackground_row_color().isEmpty()){
                 // Colours arrive without the leading hash, so "FF0000" becomes "#FF0000"; a value
                 // Color.parseColor cannot read throws IllegalArgumentException.
                 String bgColor = "#"+is.getBackground_row_color();
                 holder.rlElement.setBackgroundColor(Color.parseColor(bgColor));
+            }else{
+                holder.rlElement.setBackgroundResource(0);
             }
-            // Writes the same background as the row colour, so when both are set this one wins.
+            // The label's own background, over the row's.
             if(is.getBackground_fondo_label_color() != null && !is.getBackground_fondo_label_color().isEmpty()){
                 String bgLabelColor = "#"+is.getBackground_fondo_label_color();
-                holder.rlElement.setBackgroundColor(Color.parseColor(bgLabelColor));
+                holder.tvElement.setBackgroundColor(Color.parseColor(bgLabelColor));
+            }else{
+                holder.tvElement.setBackgroundResource(0);
             }
             if(is.getLabel_color() != null && !is.getLabel_color().isEmpty()){
                 String labelColor = "#"+is.getLabel_color();
                 holder.tvElement.setTextColor(Color.parseColor(labelColor));
+            }else{
+                holder.tvElement.setTextColor(holder.labelColors);
             }
         }
 
@@ -83,5 +90,6 @@ public class GalleryItemAdapter extends ArrayAdapter<ItemGallery>{
         ImageView ivElement;
         TextView tvElement;
         RelativeLayout rlElement;
+        ColorStateList labelColors;
     }
 }

@@ -1,7 +1,7 @@
 package com.velsator.clickar.api;
 
+import okhttp3.ResponseBody;
 import retrofit2.Call;
-import retrofit2.Response;
 import retrofit2.http.GET;
 import retrofit2.http.Url;
 
@@ -11,5 +11,5 @@ public interface RegistraDispositivoGCM {
      * The whole request address, including its query, is passed in cadena.
      */
     @GET
-    Call<Response> getRegistraGCM(@Url String cadena);
+    Call<ResponseBody> getRegistraGCM(@Url String cadena);
 }

@@ -54,8 +54,8 @@ public class Videos {
         return translation;
     }
     public float[] getScale(){
-        // The scale defaults to 0, so a missing value makes the video collapse along that axis.
-        float[] scale = new float[]{0.0f,0.0f,0.0f};
+        // The scale defaults to 1, so a missing value leaves that axis at the video's own size.
+        float[] scale = new float[]{1.0f,1.0f,1.0f};
         try{
             scale[0] = Float.parseFloat(this.scale_x);
             scale[1] = Float.parseFloat(this.scale_y);

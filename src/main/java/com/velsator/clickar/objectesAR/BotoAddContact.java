@@ -44,8 +44,9 @@ public class BotoAddContact implements DalteNixTouchEventInterface.OnContentClic
         intent.putExtra(ContactsContract.Intents.Insert.COMPANY, corporation);
         intent.putExtra(ContactsContract.Intents.Insert.NOTES, web);
 
-        // Sets the extra to 1 so the inserted data is marked as the contact's primary entry.
-        intent.putExtra(ContactsContract.Data.IS_SUPER_PRIMARY, 1);
+        // The inserted phone and mail are marked as the contact's primary entries.
+        intent.putExtra(ContactsContract.Intents.Insert.PHONE_ISPRIMARY, true);
+        intent.putExtra(ContactsContract.Intents.Insert.EMAIL_ISPRIMARY, true);
 
 
         HashMap<String, String> params = new HashMap<String, String>();

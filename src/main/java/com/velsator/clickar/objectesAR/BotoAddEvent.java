@@ -33,14 +33,12 @@ public class BotoAddEvent implements DalteNixTouchEventInterface.OnContentClickL
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss",
                 Locale.getDefault());
         try {
-            activity.anantAContingut(true);
             Date d = sdf.parse(st);
             startevent = d.getTime();
             // The duration is in minutes. For example, "90" gives 90 * 60 * 1000 = 5,400,000 ms
-            // after the start. A non-numeric duration throws NumberFormatException, which the
-            // ParseException catch does not handle.
+            // after the start. A non-numeric duration leaves the end time unset.
             endevent = d.getTime() + Integer.parseInt(dur) * 60 * 1000;
-        } catch (ParseException pex)
+        } catch (ParseException | NumberFormatException pex)
         {
             Log.e("ADD_EVENT", "PARSE ERROR "+pex.toString());
         }
@@ -49,6 +47,7 @@ public class BotoAddEvent implements DalteNixTouchEventInterface.OnContentClickL
     @Override
     public void onClick(DalteNixContent dalteNixTrackingContent) {
 
+        activity.anantAContingut(true);
         Intent intent = new Intent(Intent.ACTION_EDIT);
         intent.setType("vnd.android.cursor.item/event");
         intent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, startevent);

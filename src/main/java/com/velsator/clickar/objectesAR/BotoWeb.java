@@ -1,5 +1,6 @@
 package com.velsator.clickar.objectesAR;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -28,12 +29,16 @@ public class BotoWeb implements DalteNixTouchEventInterface.OnContentClickListen
     {
         activity.anantAContingut(true);
         // Uri.parse does not validate the string. A URL without a scheme may find no app to handle
-        // it, and ActivityNotFoundException is not caught here.
+        // it, and then the click opens nothing.
         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(web));
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("button", "WEB");
         params.put("values", web);
         activity.sendEstadistiquesBoto(params);
-        activity.startActivityForResult(browserIntent, 100);
+        try {
+            activity.startActivityForResult(browserIntent, 100);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 }
