@@ -127,12 +127,17 @@ public class RulesTest {
     }
 
     @Test
-    public void aWebButtonThatNoAppOpensDoesNothingAndTheRegistrationRequestIsMade() throws Exception {
+    public void aWebButtonThatNoAppOpensDoesNothing() throws Exception {
         StubServer.start();
         MainActivity activity = Phone.launch(MainActivity.class).get();
         org.robolectric.Shadows.shadowOf(activity.getApplication()).checkActivities(true);
         new BotoWeb(activity, "www.arscan.example").onClick(null);
         activity.finish();
+    }
+
+    @Test
+    public void theDeviceRegistrationRequestIsMade() throws Exception {
+        StubServer.start();
         retrofit2.Retrofit retrofit = new retrofit2.Retrofit.Builder().baseUrl("http://www.arscan.example/opengl/daltenix/").build();
         assertEquals(200, retrofit.create(RegistraDispositivoGCM.class).getRegistraGCM("http://www.arscan.example/opengl/daltenix/lecturas.php?gcm=1").execute().code());
     }
