@@ -7,8 +7,8 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.OrientationEventListener;
 import android.view.WindowManager;
 
-import cc.midevia.OFActivity;
-import cc.midevia.OFAndroid;
+import cc.openframeworks.OFActivity;
+import cc.openframeworks.OFAndroid;
 
 /**
  * Subclass of an AppCompatActivity, the common entry point for DalteNix app.
@@ -50,7 +50,7 @@ import cc.midevia.OFAndroid;
 public abstract class DalteNixActivityCompat extends AppCompatActivity implements OFActivity, DalteNixActivityInterface {
 
 	/**
-	 * MideVia activity.
+	 * openFrameworks activity.
 	 * Get this by calling {@link DalteNixActivityCompat#activityOfApp()}
 	 */
 	OFAndroid ofApp = null;
@@ -187,7 +187,7 @@ public abstract class DalteNixActivityCompat extends AppCompatActivity implement
 	static final int REQUEST_CODE_VIDEO_FULLSCREEN = 1;
 	
 	/** Called after a view has been created.
-	 * This method is called after necessary initialization of MideVia core in
+	 * This method is called after necessary initialization of openFrameworks core in
 	 * order to create a view on it. In other words, call it when you want to show camera
 	 * image.<br/>
 	 * You are responsible for creating a layout and filling it with a {@link com.daltenix.DalteNixCameraView}.

@@ -1,15 +1,15 @@
 package com.daltenix;
 
-import cc.midevia.OFAndroid;
+import cc.openframeworks.OFAndroid;
 
 /**
- * Internal interface to expose mideVia controller class.
+ * Internal interface to expose openFrameworks controller class.
  *
  */
 interface DalteNixActivityInterface {
 	/**
 	 * Obtain link to OF app.
-	 * @return The MideVia application that runs the camera.
+	 * @return The openFrameworks application that runs the camera.
 	 */
 	OFAndroid activityOfApp();
 }

@@ -5,14 +5,14 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import cc.midevia.OFAndroid;
-import cc.midevia.OFGLCameraView;
-import cc.midevia.OFGestureListener;
+import cc.openframeworks.OFAndroid;
+import cc.openframeworks.OFGLCameraView;
+import cc.openframeworks.OFGestureListener;
 
 /**
- * Wrapper to override visibility of mideVia camera class.
+ * Wrapper to override visibility of openFrameworks camera class.
  * 
- * In addition, touch events are forwarded the same way like in MideVia.
+ * In addition, touch events are forwarded the same way like in openFrameworks.
  * Meaning you can still use OFTouchEvents and OFClickEvents to get touch info.
  * You can set <b>OnTouchListener</b> to get these events.
  * 

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.util.Pair;
 
-import cc.midevia.OFAndroid;
+import cc.openframeworks.OFAndroid;
 
 import java.io.File;
 import java.io.IOException;

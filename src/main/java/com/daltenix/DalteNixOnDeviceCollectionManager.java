@@ -1,6 +1,6 @@
 package com.daltenix;
 
-import cc.midevia.OFAndroid;
+import cc.openframeworks.OFAndroid;
 
 /**
  * Knows where the collections kept on the device lie.

@@ -1,4 +1,4 @@
-package cc.midevia;
+package cc.openframeworks;
 
 import android.content.Context;
 import android.opengl.GLSurfaceView;

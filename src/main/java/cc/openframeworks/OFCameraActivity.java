@@ -1,4 +1,4 @@
-package cc.midevia;
+package cc.openframeworks;
 
 /**
  * Callbacks an activity hosting the camera view gets when opening the camera fails or its preview

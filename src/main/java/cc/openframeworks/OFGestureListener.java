@@ -1,4 +1,4 @@
-package cc.midevia;
+package cc.openframeworks;
 
 import android.view.MotionEvent;
 import android.view.View;

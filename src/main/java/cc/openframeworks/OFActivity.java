@@ -1,4 +1,4 @@
-package cc.midevia;
+package cc.openframeworks;
 
 /**
  * Callbacks the OF layer makes on the activity that hosts it.

@@ -1,4 +1,4 @@
-package cc.midevia;
+package cc.openframeworks;
 
 import android.app.Activity;
 import android.os.Handler;
