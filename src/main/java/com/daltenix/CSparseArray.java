@@ -12,7 +12,7 @@ class CSparseArray<E> extends SparseArray<E>
 		CSparseArray<E> array;
 		// Before API 14 the copy is built entry by entry. Keys come out in ascending order, so
 		// append stays cheap.
-		if (android.os.Build.VERSION.SDK_INT<14)
+		if (android.os.Build.VERSION.SDK_INT<android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 		{
 			array = new CSparseArray<E>();
 			for (int i=0; i<this.size(); i++)

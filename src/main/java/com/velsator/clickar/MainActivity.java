@@ -46,7 +46,6 @@ import com.velsator.clickar.api.Api;
 import com.velsator.clickar.api.Stats;
 import com.velsator.clickar.objectes.Botons;
 import com.velsator.clickar.objectes.EleMenu;
-import com.velsator.clickar.objectes.ItemsGallery;
 import com.velsator.clickar.objectes.Metakey;
 import com.velsator.clickar.objectes.Objecte3D;
 import com.velsator.clickar.objectes.Recepcio;
@@ -1371,7 +1370,7 @@ public class MainActivity extends DalteNixActivityCompat implements DalteNixSear
                     try{
                         // Only the first redirect is opened. Any exception while building it is
                         // swallowed, so the other sections still load.
-                        redirect = (URLRedirect) recepcio.getRedirect().get(0);
+                        redirect = recepcio.getRedirect().get(0);
                         Intent webIntent = new Intent(this, ActWeb.class);
                         webIntent.putExtra("URL", redirect.getRedirect_to_url());
                         algoContingut = true;
@@ -1582,8 +1581,8 @@ public class MainActivity extends DalteNixActivityCompat implements DalteNixSear
                     loadAnimation(false, "RECEPCIO GALLERY");
                     Intent gallery = new Intent(this, ActGallery.class);
                     Bundle args = new Bundle();
-                    args.putString("URL", ((ItemsGallery) recepcio.getGallery().get(0)).getUrl_section());
-                    args.putString("ID", ((ItemsGallery) recepcio.getGallery().get(0)).getId_gallery());
+                    args.putString("URL", recepcio.getGallery().get(0).getUrl_section());
+                    args.putString("ID", recepcio.getGallery().get(0).getId_gallery());
 
                     gallery.putExtras(args);
                     // The gallery is started with RESULT_OBJ3D so that its choice comes back in

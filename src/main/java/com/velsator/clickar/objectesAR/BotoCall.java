@@ -22,9 +22,9 @@ public class BotoCall implements DalteNixTouchEventInterface.OnContentClickListe
     private String telefon;
     private MainActivity activity;
 
-    public BotoCall(MainActivity act, String part2)
+    public BotoCall(MainActivity act, String phoneNumber)
     {
-        telefon = part2;
+        telefon = phoneNumber;
         activity = act;
     }
 

@@ -18,10 +18,10 @@ public class BotoImgGallery implements DalteNixTouchEventInterface.OnContentClic
     private MainActivity activity;
     private String url;
 
-    public BotoImgGallery(MainActivity act, String part2)
+    public BotoImgGallery(MainActivity act, String galleryUrl)
     {
         activity = act;
-        url = part2;
+        url = galleryUrl;
     }
 
     @Override
@@ -34,8 +34,8 @@ public class BotoImgGallery implements DalteNixTouchEventInterface.OnContentClic
         params.put("button", "GALLERY");
         params.put("values", url);
         activity.sendEstadistiquesBoto(params);
-        // The result comes back to MainActivity with request code 200, which keeps it apart from
-        // BotoWeb's code 100.
-        activity.startActivityForResult(intent, 200);
+        // The result comes back to MainActivity with request code RESULT_IMG_GALLERY, which keeps it
+        // apart from BotoWeb's RESULT_WEB.
+        activity.startActivityForResult(intent, MainActivity.RESULT_IMG_GALLERY);
     }
 }

@@ -11,16 +11,16 @@ import com.daltenix.DalteNixTouchEventInterface;
 import java.util.HashMap;
 
 /**
- * Click handler that opens the stored URL in a browser, with request code 100.
+ * Click handler that opens the stored URL in a browser, with request code RESULT_WEB.
  */
 public class BotoWeb implements DalteNixTouchEventInterface.OnContentClickListener{
 
     private String web;
     private MainActivity activity;
 
-    public BotoWeb(MainActivity act, String part2)
+    public BotoWeb(MainActivity act, String url)
     {
-        web = part2;
+        web = url;
         activity = act;
     }
 
@@ -36,7 +36,7 @@ public class BotoWeb implements DalteNixTouchEventInterface.OnContentClickListen
         params.put("values", web);
         activity.sendEstadistiquesBoto(params);
         try {
-            activity.startActivityForResult(browserIntent, 100);
+            activity.startActivityForResult(browserIntent, MainActivity.RESULT_WEB);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
         }
